@@ -99,6 +99,8 @@ public class LoginActivity extends AppCompatActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                messageShow(getResources().getString(R.string.login_inv_internet));
+                progressHide();
             }
         }).start();
     }
