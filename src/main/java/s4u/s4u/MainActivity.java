@@ -254,9 +254,22 @@ public class MainActivity extends AppCompatActivity {
 
     private void getUsers()
     {
+        // The requests below run on the calling worker thread. If one throws, nothing is rebuilt.
+        try {
+
+            usernameResult = instagram.sendRequest(new InstagramSearchUsernameRequest(instagram.getUsername()));
+
+            followers = instagram.sendRequest(new InstagramGetUserFollowersRequest(usernameResult.getUser().getPk())).getUsers();
+
+            following = instagram.sendRequest(new InstagramGetUserFollowingRequest(usernameResult.getUser().getPk())).getUsers();
+        }
+        catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
+
         // Every derived list and both row containers are cleared first, so calling this again
-        // rebuilds the rows instead of adding them twice. The requests below run on the UI thread,
-        // under the thread policy set in onCreate.
+        // rebuilds the rows instead of adding them twice.
         runOnUiThread(() ->
         {
             unfollowerProfiles.clear();
@@ -267,20 +280,7 @@ public class MainActivity extends AppCompatActivity {
             mainFollowersUsername.clear();
             mainUnfollowersLayout.removeAllViews();
             mainFollowersLayout.removeAllViews();
-
-            // If a request throws, followers and following keep their earlier contents, and the
-            // loops below rebuild from those.
-            try {
-
-                usernameResult = instagram.sendRequest(new InstagramSearchUsernameRequest(instagram.getUsername()));
-
-                followers = instagram.sendRequest(new InstagramGetUserFollowersRequest(usernameResult.getUser().getPk())).getUsers();
-
-                following = instagram.sendRequest(new InstagramGetUserFollowingRequest(usernameResult.getUser().getPk())).getUsers();
-            }
-            catch (IOException e) {
-                e.printStackTrace();
-            }
+            followersView = false;
 
             // The counters are reset and then recounted from the same loops that fill the row
             // lists, so a count of zero means no rows will be drawn.
@@ -319,7 +319,7 @@ public class MainActivity extends AppCompatActivity {
 
             }
 
-            // Only the unfollower rows are built here. Follower rows are built on the first tap of
+            // Only the unfollower rows are built here. Follower rows are built on the next tap of
             // the followers button.
             setUnfollowers(mainUnfollowersAvatarUrl, mainUnfollowersUsername);
 
@@ -440,7 +440,7 @@ public class MainActivity extends AppCompatActivity {
                 {
                     // The label holds the row's state. Showing "unfollow" sends an unfollow and
                     // switches to "follow"; any other label sends a follow and switches back.
-                    if (user_unfollow.getText() == getResources().getText(R.string.main_b_unfollow)) {
+                    if (user_unfollow.getText().toString().equals(getResources().getString(R.string.main_b_unfollow))) {
 
                         sendUnfollowRequest(mainUnfollowersUsernameId.get(index_un));
 

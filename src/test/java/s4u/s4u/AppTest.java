@@ -197,6 +197,19 @@ public class AppTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.Unfo).getVisibility());
         assertEquals(1, ((ViewGroup) main.findViewById(R.id.mainUnfollowersLayout)).getChildCount());
 
+        LoginActivity login = tapGo("me", "pw");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        MainActivity early;
+        synchronized (GlobalInstagram.getInstagram4Android()) { // holds the load back
+            early = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+            early.findViewById(R.id.mainFollowersButton).performClick();
+        }
+        LinearLayout earlyRows = early.findViewById(R.id.mainUnfollowersLayout);
+        waitFor(() -> earlyRows.getChildCount() > 0);
+        early.findViewById(R.id.mainFollowersButton).performClick();
+        idle();
+        assertEquals("friend", ((TextView) ((ViewGroup) ((ViewGroup) early.findViewById(R.id.mainFollowersLayout)).getChildAt(0)).getChildAt(1)).getText().toString());
+
         MainActivity lonely = main("lonely");
         lonely.findViewById(R.id.mainFollowersButton).performClick();
         idle();
