@@ -167,8 +167,8 @@ public class MainActivity extends AppCompatActivity {
         mainUnfollowersButton.setOnClickListener(view -> {
             mainUnfollowersButton.setTypeface(Typeface.createFromAsset(getAssets(),"comfortaa_bold.ttf"));
             mainFollowersButton.setTypeface(Typeface.createFromAsset(getAssets(),"comfortaa_thin.ttf"));
-            Unfo.setVisibility(view.VISIBLE);
-            Fo.setVisibility(view.GONE);
+            Unfo.setVisibility(View.VISIBLE);
+            Fo.setVisibility(View.GONE);
             // Rows are appended to the layout, so this flag keeps later taps from building the
             // same list again.
             if(unfollowersView == false)
@@ -178,8 +178,8 @@ public class MainActivity extends AppCompatActivity {
         mainFollowersButton.setOnClickListener(view -> {
             mainFollowersButton.setTypeface(Typeface.createFromAsset(getAssets(),"comfortaa_bold.ttf"));
             mainUnfollowersButton.setTypeface(Typeface.createFromAsset(getAssets(),"comfortaa_thin.ttf"));
-            Fo.setVisibility(view.VISIBLE);
-            Unfo.setVisibility(view.GONE);
+            Fo.setVisibility(View.VISIBLE);
+            Unfo.setVisibility(View.GONE);
             if(followersView == false)
                 setFollowers(mainFollowersAvatarUrl, mainFollowersUsername);
         });
@@ -721,7 +721,7 @@ public class MainActivity extends AppCompatActivity {
 
             // Runs 3000 ms. The 100 ms ticks do nothing, and only onFinish, which clears the
             // counter, has an effect.
-            CountDownTimer logout_counter_timer = new CountDownTimer(3000, 100)
+            new CountDownTimer(3000, 100)
             {
                 public void onTick(long millisUntilFinished) {
                 }
@@ -753,7 +753,7 @@ public class MainActivity extends AppCompatActivity {
 
             exit_counter++;
 
-            CountDownTimer exit_counter_timer = new CountDownTimer(3000, 100)
+            new CountDownTimer(3000, 100)
             {
                 public void onTick(long millisUntilFinished) {
                 }
