@@ -129,17 +129,17 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void progressShow() {
-        runOnUiThread(new Thread(() -> {
+        runOnUiThread(() -> {
             loginGo.setVisibility(View.GONE);
             loginProgress.setVisibility(View.VISIBLE);
-        }));
+        });
     }
 
     private void progressHide() {
-        runOnUiThread(new Thread(() -> {
+        runOnUiThread(() -> {
             loginGo.setVisibility(View.VISIBLE);
             loginProgress.setVisibility(View.GONE);
-        }));
+        });
     }
 
     private void messageShow(String text) {

@@ -233,9 +233,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void setUsernameLinks()
     {
-        // runOnUiThread only calls this Thread object's run() on the UI thread; no separate thread
-        // is started.
-        runOnUiThread(new Thread(() ->
+        runOnUiThread(() ->
         {
             mainAvatar.setOnClickListener(view ->
             {
@@ -248,7 +246,7 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://www.instagram.com/"+ instagram.getUsername() + "/")));
             });
-        }));
+        });
     }
 
 
