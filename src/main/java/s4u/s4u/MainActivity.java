@@ -536,36 +536,36 @@ public class MainActivity extends AppCompatActivity {
 
                 mainFollowersNewLayout.addView(user_username);
 
-                TextView user_unfollow = new TextView(getApplicationContext());
-                user_unfollow.setLayoutParams(new LinearLayout.LayoutParams
+                TextView user_goto = new TextView(getApplicationContext());
+                user_goto.setLayoutParams(new LinearLayout.LayoutParams
                 (
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     1
                 ));
 
-                user_unfollow.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+                user_goto.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                 // The follower row's action text opens the profile; it does not unfollow.
-                user_unfollow.setTextColor(getResources().getColor(R.color.colorAccent));
-                user_unfollow.setTextSize(18);
-                user_unfollow.setText(getResources().getText(R.string.main_goto_follower));
+                user_goto.setTextColor(getResources().getColor(R.color.colorAccent));
+                user_goto.setTextSize(18);
+                user_goto.setText(getResources().getText(R.string.main_goto_follower));
 
-                user_unfollow.setTypeface(Typeface.createFromAsset(getAssets(),"comfortaa_bold.ttf"));
+                user_goto.setTypeface(Typeface.createFromAsset(getAssets(),"comfortaa_bold.ttf"));
 
-                // Captured for the lambda. It indexes usernames to open that follower's profile
+                // Captured for the listener. It indexes usernames to open that follower's profile
                 // page.
-                final int index_un = i;
+                final int index = i;
 
-                user_unfollow.setOnClickListener(new View.OnClickListener()
+                user_goto.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
-                    public void onClick(View object) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.instagram.com/" + usernames.get(index_un) + "/")));
+                    public void onClick(View view) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.instagram.com/" + usernames.get(index) + "/")));
                     }
 
                 });
 
-                mainFollowersNewLayout.addView(user_unfollow);
+                mainFollowersNewLayout.addView(user_goto);
 
                 mainFollowersLayout.addView(mainFollowersNewLayout);
             }
